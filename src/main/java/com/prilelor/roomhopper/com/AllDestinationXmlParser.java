@@ -130,6 +130,8 @@ public class AllDestinationXmlParser extends DefaultHandler {
                 break;
 
             case "Destination":
+                // CountryName comes before the destinations, so each takes its country's name.
+                destination.setCountry(country.getName());
                 country.getDestinationArrayList().add(destination);
                 // The cast drops the fraction: a count of 12.7 adds 12 to the country total.
                 country.setTotalHotelCount(country.getTotalHotelCount() + ((int) destination.getHotelCount()));

@@ -315,7 +315,7 @@ public class CreditCardActivity extends ActionBarActivity implements View.OnFocu
         // The month is not zero-padded, so March gives the segment "-3-". The day is always the
         // 1st of the expiry month.
         String dateString = year + "-" + (mount) + "-01";
-        if (manageDate.isValidDate(dateString)) {
+        if (!manageDate.isValidDate(dateString)) {
             show_alert_message("Invalid Expire Date value!", "Please put the right one..");
             return  false;
         }

@@ -13,10 +13,14 @@ import org.apache.http.util.EntityUtils;
 public class HttpManager
 {
 	/**
-	 * Returns null on any failure. A new client is made and closed on every call.
+	 * Returns null on any failure. A new client is made and closed on every call. The system
+	 * property roomhopper.server, when set (for example http://127.0.0.1:8089), replaces the
+	 * scheme and host of the uri.
 	 */
 	public static String getData(String uri, String resquestXml) 
 	{
+		String server = System.getProperty("roomhopper.server");
+		if (server != null) uri = uri.replaceFirst("^[a-z]+://[^/]+", server);
 		AndroidHttpClient client = AndroidHttpClient.newInstance("AndroidAgent");
  
 		HttpPost resquest = new HttpPost(uri);

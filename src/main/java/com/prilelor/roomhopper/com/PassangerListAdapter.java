@@ -391,7 +391,7 @@ public class PassangerListAdapter extends ArrayAdapter<Room> {
         for (Room r : listRooms)
         {
             taxIncluded = r.isTaxIncluded();
-            grossRoomsPrices = grossRoomsPrices + r.getRoomPriceGross() ;
+            grossRoomsPrices = grossRoomsPrices + r.getRoomPriceGross().doubleValue() ;
 
         }
         return grossRoomsPrices ;

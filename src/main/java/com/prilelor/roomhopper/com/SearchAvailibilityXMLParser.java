@@ -86,7 +86,7 @@ public class SearchAvailibilityXMLParser extends DefaultHandler{
 	       searchHotels.setCurrentSupplierRate(currentRate);
 	       searchHotels.setRateToUSD(rateToUSD);
 	       searchHotels.setRateToGBP(rateToGBP);
-	       searchHotels.setRateToAED((float)Math.sqrt(rateToAED));
+	       searchHotels.setRateToAED(rateToAED);
 	       searchHotels.setRateToEUR(rateToEUR);
 	       searchHotels.setRateToCAD(rateToCAD);
 	       searchHotels.setHotelFoundCount(hotelCount);
