@@ -154,15 +154,10 @@ public class HotelAdapter extends ArrayAdapter<Hotel>{
 
     /**
      * Both lists hold the same Hotel objects, because the constructor copy and the filter copy
-     * only the references.
+     * only the references, so converting the full list converts every hotel once.
      */
     public void changeCurrency(String newCurrency, Double currentRate, Double newRate) {
         for(Hotel h:listHotel_original)
-        {
-            h.changeCurrency(currentRate, newRate, newCurrency);
-        }
-
-        for(Hotel h:listHotel)
         {
             h.changeCurrency(currentRate, newRate, newCurrency);
         }
