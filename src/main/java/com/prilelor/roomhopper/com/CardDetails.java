@@ -16,7 +16,8 @@ public class CardDetails implements Serializable {
 	private String cardNumber;
 	private String month;
 	private String year;
-	private String cvvCode;
+	// empty, not null, until typed: CreditCardActivity trims it before its checks
+	private String cvvCode = "";
 	private String cityName;
 	private String stateCode;
 	private String address;

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +84,118 @@ public class BookingFlowTest {
 		String log = Utils.readFromFile(Utils.USER_LOG_XML, context);
 		assertTrue(log.contains("<FirstName><![CDATA[Amal]]></FirstName>"));
 		assertTrue(log.contains("<DestinationCode><![CDATA[AEAUH]]></DestinationCode>"));
+	}
+
+	private static String usd(double amount) {
+		return NumberFormat.getCurrencyInstance(Locale.US).format(amount);
+	}
+
+	@Test
+	public void roomSelectionTotalsTheChosenRoomsAndRefusesAnEmptyOne() {
+		HotelDetailsActivity details = Flow.openHotel(Flow.search(10, 2), 0);
+		Flow.tap(details, R.id.selectRoomsButton);
+		RoomSelectionActivity rooms = Flow.next(details, RoomSelectionActivity.class);
+		ListView list = (ListView) rooms.findViewById(android.R.id.list);
+		assertEquals(View.INVISIBLE, rooms.findViewById(R.id.yallowPopup_1).getVisibility());
+		Flow.tap(rooms, R.id.continueRoomSelectionButton);
+		assertEquals("Empty Room Selection!", Flow.dialogTitle());
+		assertEquals(null, shadowOf(rooms).getNextStartedActivity());
+
+		double first = ((Room) list.getAdapter().getItem(0)).getRoomPriceGross().doubleValue();
+		double second = ((Room) list.getAdapter().getItem(1)).getRoomPriceGross().doubleValue();
+		int[][] taps = {{0, R.id.roomSelection_plus}, {0, R.id.roomSelection_plus}, {0, R.id.roomSelection_plus},
+				{1, R.id.roomSelection_plus}, {1, R.id.roomSelection_minus}, {1, R.id.roomSelection_minus}, {1, R.id.roomSelection_plus}};
+		for (int[] tap : taps) {
+			Flow.row(list, tap[0]).findViewById(tap[1]).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		assertEquals(usd(2 * first + second), text(rooms, R.id.total_price));
+		assertEquals(usd(2 * first + second), text(rooms, R.id.footer_total_price_room_selection));
+		assertEquals("2 x ( " + usd(2 * first) + " )", text(Flow.row(list, 0), R.id.labelDisplayRoomSelectionPrices));
+		assertEquals(View.VISIBLE, rooms.findViewById(R.id.yallowPopup_2).getVisibility());
+		Flow.tap(rooms, R.id.continueRoomSelectionButton);
+		PassangersActivity guests = Flow.next(rooms, PassangersActivity.class);
+		assertEquals(3 + 3, ((ListView) guests.findViewById(android.R.id.list)).getCount());
+	}
+
+	@Test
+	public void guestDetailsShowTheTotalsAndHandOnABooking() {
+		PassangersActivity guests = Flow.selectRooms(Flow.openHotel(Flow.search(10, 2), 0), 0, 1);
+		ListView list = (ListView) guests.findViewById(android.R.id.list);
+		Room first = (Room) list.getAdapter().getItem(2);
+		Room second = (Room) list.getAdapter().getItem(3);
+		double subtotal = first.getRoomPriceGross().doubleValue() + second.getRoomPriceGross().doubleValue();
+		double tax = first.getRoomTax() + second.getRoomTax();
+		View overview = Flow.row(list, 0);
+		assertEquals("Corniche Pearl Hotel", text(overview, R.id.hotel_name));
+		assertEquals("10% Tax ", text(overview, R.id.tax_label));
+		assertEquals(usd(subtotal), text(overview, R.id.subTotal_text));
+		assertEquals(usd(tax), text(overview, R.id.tax_text));
+		assertEquals(usd(subtotal + tax), text(overview, R.id.total_price_text));
+		assertEquals(usd(subtotal + tax), text(guests, R.id.footer_total_price_room_selection));
+
+		CreditCardActivity card = Flow.fillGuests(guests);
+		Booking booking = (Booking) card.getIntent().getSerializableExtra("CURRENT_BOOKING");
+		assertEquals("Haddad", booking.getHolder_lastName());
+		assertEquals(subtotal + tax, booking.getBookingGuestPrice(), 0.001);
+		assertEquals(2, booking.getRooms().size());
+		assertEquals("Guest C", booking.getRooms().get(0).getGuest_full_name());
+		assertEquals("Guest D", booking.getRooms().get(1).getGuest_full_name());
+	}
+
+	@Test
+	public void guestFormAlertsTheFirstFaultOnly() {
+		PassangersActivity guests = Flow.selectRooms(Flow.openHotel(Flow.search(10, 2), 0), 0);
+		View holder = Flow.row((ListView) guests.findViewById(android.R.id.list), 1);
+		String[][] steps = {
+				{null, null, "Invalid First Name!"},
+				{"holder_firstName", "Amal", "Invalid Last Name!"},
+				{"holder_lasttName", "Haddad", "Invalid Email Address!"},
+				{"holder_email", "amal@example", "Invalid Email Address!"},
+				{"holder_email", "amal@example.com", "Invalid Phone Number!"},
+				{"holder_phone", "+971501234567", "Invalid Guest Name!"}};
+		for (String[] step : steps) {
+			if (step[0] != null) Flow.type(holder, guests.getResources().getIdentifier(step[0], "id", guests.getPackageName()), step[1]);
+			Flow.tap(guests, R.id.continuePassangersButton);
+			assertEquals(step[2], Flow.dialogTitle());
+			assertEquals(null, shadowOf(guests).getNextStartedActivity());
+			Flow.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		}
+	}
+
+	@Test
+	public void cardDetailsAreCheckedInOrderThenTheBookingGoesToConfirmation() {
+		CreditCardActivity card = Flow.fillGuests(Flow.selectRooms(Flow.openHotel(Flow.search(10, 2), 0), 0));
+		View form = card.getWindow().getDecorView();
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		String[][] steps = {
+				{null, null, "Invalid Card Holder Name!"},
+				{"cardHolder_full_name", "Amal Haddad", "Invalid Expire Month value!"},
+				{"monthExpire", "13", "Invalid Expire Month value!"},
+				{"monthExpire", String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1), "Invalid Expire Year value!"},
+				{"yearExpire", String.valueOf(year - 1), "Invalid Expire Year value!"},
+				// the first of this month is not after the cancellation date, 8 days ahead
+				{"yearExpire", String.valueOf(year), "Invalid Expire Date value!"},
+				{"yearExpire", String.valueOf(year + 2), "Invalid CVV Code!"},
+				{"cvvCode", "12", "Invalid CVV Code!"},
+				{"cvvCode", "123", "Invalid Card Number!"},
+				{"cardNumber", "4111111111111112", "Invalid Card Number!"},
+				{"cardNumber", "6011111111111117", "Invalid Card!"},
+				{"cardNumber", "5555555555554444", "Unmatched Card number with Card type!"},
+				{"cardNumber", "4111111111111111", "Invalid City Name!"},
+				{"card_issue_city", "Abu Dhabi", "Invalid Address Issue!"},
+				{"card_issue_address", "Corniche Road", null}};
+		for (String[] step : steps) {
+			if (step[0] != null) Flow.type(form, card.getResources().getIdentifier(step[0], "id", card.getPackageName()), step[1]);
+			Flow.tap(card, R.id.confirmBookingButton);
+			assertEquals(step[2], Flow.dialogTitle());
+			if (step[2] != null) {
+				assertEquals(null, shadowOf(card).getNextStartedActivity());
+				Flow.clickDialog(DialogInterface.BUTTON_POSITIVE);
+			}
+		}
+		Booking booking = (Booking) shadowOf(card).getNextStartedActivity().getSerializableExtra("CURRENT_BOOKING");
+		assertEquals("AF", booking.getCardDetails().getCountryCode());
+		assertTrue(booking.getConfirmationRequestXml().contains("<CardNumber><![CDATA[4111111111111111]]></CardNumber>"));
 	}
 }

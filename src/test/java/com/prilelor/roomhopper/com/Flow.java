@@ -83,7 +83,8 @@ final class Flow {
 
 	static String dialogTitle() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getTitle().toString();
+		return dialog == null || !dialog.isShowing() ? null
+				: ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
 	}
 
 	static void clickDialog(int which) {
