@@ -108,7 +108,12 @@ final class Flow {
 		return date;
 	}
 
+	/** The row at the position, scrolled into view as a user would. */
 	static View row(ListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
