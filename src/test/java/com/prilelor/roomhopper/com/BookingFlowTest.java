@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +55,33 @@ public class BookingFlowTest {
 		assertTrue(text(Flow.row(hotels, 0), R.id.hotelStartPrice).contains("AED"));
 		assertEquals("AED", Utils.retrieveCurrency(context));
 		assertEquals(3, names.size());
+	}
+
+	private static ListHotelsSearchActivity searchFromHome(String code, String name) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		main.currentUser.setLastDestinationSelected(new Destination(code, name));
+		Flow.tap(main, R.id.searchButton);
+		ListHotelsSearchActivity list = Flow.next(main, ListHotelsSearchActivity.class);
+		Flow.until(() -> Flow.dialogTitle() != null);
+		return list;
+	}
+
+	@Test
+	public void searchAlertsWhenNothingIsFoundTheServerRefusesOrIsSilent() throws Exception {
+		ListHotelsSearchActivity empty = searchFromHome("AESHJ", "Sharjah");
+		assertEquals("No results", Flow.dialogTitle());
+		assertEquals("Showing 0 hotels", empty.getTitle().toString());
+		Flow.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(empty.isFinishing());
+
+		searchFromHome("XXNOPE", "Nowhere");
+		assertEquals("No results", Flow.dialogTitle());
+		Flow.clickDialog(DialogInterface.BUTTON_POSITIVE);
+
+		Flow.withSilentServer(() -> {
+			searchFromHome("AEAUH", "Abu Dhabi");
+			assertEquals("Ooops! Something went wrong", Flow.dialogTitle());
+		});
 	}
 
 	@Test
@@ -197,5 +226,28 @@ public class BookingFlowTest {
 		Booking booking = (Booking) shadowOf(card).getNextStartedActivity().getSerializableExtra("CURRENT_BOOKING");
 		assertEquals("AF", booking.getCardDetails().getCountryCode());
 		assertTrue(booking.getConfirmationRequestXml().contains("<CardNumber><![CDATA[4111111111111111]]></CardNumber>"));
+	}
+
+	@Test
+	public void confirmationAlertsWhenTheServerRefusesOrIsSilent() throws Exception {
+		CreditCardActivity card = Flow.fillGuests(Flow.selectRooms(Flow.openHotel(Flow.search(10, 2), 0), 0));
+		Flow.fillCard(card);
+		Flow.tap(card, R.id.confirmBookingButton);
+		Intent confirm = shadowOf(card).getNextStartedActivity();
+		Flow.withSilentServer(() -> {
+			Robolectric.buildActivity(ConfirmationBookingActivity.class, confirm).setup().visible();
+			Flow.until(() -> Flow.dialogTitle() != null);
+			assertEquals("Ooops! Something went wrong", Flow.dialogTitle());
+			Flow.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		});
+		Booking unknownHotel = (Booking) confirm.getSerializableExtra("CURRENT_BOOKING");
+		unknownHotel.getHotel().setCode("NOPE");
+		confirm.putExtra("CURRENT_BOOKING", unknownHotel);
+		ConfirmationBookingActivity refused = Robolectric.buildActivity(ConfirmationBookingActivity.class, confirm).setup().visible().get();
+		Flow.until(() -> Flow.dialogTitle() != null);
+		assertEquals("Booking not confirmed", Flow.dialogTitle());
+		assertEquals(View.INVISIBLE, refused.findViewById(R.id.confirmation_details).getVisibility());
+		assertEquals("", Utils.getBookingSavedXml(context));
+		assertEquals("", Utils.readFromFile(Utils.USER_LOG_XML, context));
 	}
 }

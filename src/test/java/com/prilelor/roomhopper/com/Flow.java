@@ -117,6 +117,21 @@ final class Flow {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
+	/** Runs the step with the server setting pointed at a port where nothing answers. */
+	static void withSilentServer(Runnable step) throws java.io.IOException {
+		int port;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		String server = System.getProperty("roomhopper.server");
+		System.setProperty("roomhopper.server", "http://127.0.0.1:" + port);
+		try {
+			step.run();
+		} finally {
+			System.setProperty("roomhopper.server", server);
+		}
+	}
+
 	/** Home with check-in in checkinDays and a stay of nights, searched: the hotel list, loaded. */
 	static ListHotelsSearchActivity search(int checkinDays, int nights) {
 		MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().visible().get();
