@@ -327,20 +327,20 @@ public class BookingServer {
         out.append("<Images>");
         for (String image : h.images) el(out, "Image", imageUrl(host, image));
         out.append("</Images><DescriptionHotel>");
-        for (Item i : h.description) {
-            out.append("<DescriptionItem>");
-            el(out, "DescriptionItemCode", i.code);
-            el(out, "DescriptionItemText", i.text);
-            out.append("</DescriptionItem>");
-        }
+        items(out, h.description, "DescriptionItem", "DescriptionItemCode", "DescriptionItemText");
         out.append("</DescriptionHotel><FacilitiesList>");
-        for (Item i : h.facilities) {
-            out.append("<FaciItem>");
-            el(out, "FaciCode", i.code);
-            el(out, "FaciText", i.text);
-            out.append("</FaciItem>");
-        }
+        items(out, h.facilities, "FaciItem", "FaciCode", "FaciText");
         return out.append("</FacilitiesList></Response>").toString();
+    }
+
+    /** One element per item, holding its code and its text. */
+    void items(StringBuilder out, List<Item> items, String item, String code, String text) {
+        for (Item i : items) {
+            out.append("<").append(item).append(">");
+            el(out, code, i.code);
+            el(out, text, i.text);
+            out.append("</").append(item).append(">");
+        }
     }
 
     /** 3. RequestConfirmationBooking: checks and stores the booking, without the card. */
