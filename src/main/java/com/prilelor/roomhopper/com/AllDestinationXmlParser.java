@@ -42,7 +42,11 @@ public class AllDestinationXmlParser extends DefaultHandler {
 
         is.setEncoding("UTF-8");
         InputStream stream = context.getResources().openRawResource(R.raw.all_country_destination);
-        sp.parse(stream, this);
+        try {
+            sp.parse(stream, this);
+        } finally {
+            stream.close();
+        }
 
         // Countries end up ordered by total hotel count, largest first. Ties keep file order
         // because Collections.sort is stable.
@@ -144,7 +148,7 @@ public class AllDestinationXmlParser extends DefaultHandler {
                 Collections.sort(country.getDestinationArrayList(), new Comparator<Destination>() {
                     @Override
                     public int compare(Destination lhs, Destination rhs) {
-                        return (int) (rhs.getHotelCount() - lhs.getHotelCount());
+                        return Double.compare(rhs.getHotelCount(), lhs.getHotelCount());
                     }
                 });
                 listCountry.add(country);

@@ -136,6 +136,8 @@ public class Booking implements Serializable {
             sr.setMealName(r.getMealName());
             sr.setRoomCurrency(r.getRoomCurrency());
             sr.setCheckInDate(r.getCheckInDate());
+            // Run for its effect: it stores the copy's cancellation date from the copied charge
+            // condition and check-in, which calculateCancellationDate reads.
             sr.isFreeCancellation();
 
 

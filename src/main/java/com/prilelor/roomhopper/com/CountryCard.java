@@ -88,7 +88,7 @@ public class CountryCard {
         keyList.add("CD"); valueList.add("Congo, Democratic Republic of the");
         keyList.add("CK"); valueList.add("Cook Islands");
         keyList.add("CR"); valueList.add("Costa Rica");
-        keyList.add("CI"); valueList.add("Cote D&apos;Ivoire");
+        keyList.add("CI"); valueList.add("Cote D'Ivoire");
         keyList.add("HR"); valueList.add("Croatia");
         keyList.add("CU"); valueList.add("Cuba");
         keyList.add("CY"); valueList.add("Cyprus");

@@ -35,7 +35,7 @@ public class CreditCardActivity extends ActionBarActivity implements View.OnFocu
     /**
      * Holds the R.id of the field that last reported a focus change. It starts at 0, so text that
      * changes before any field has reported focus matches no case in afterTextChanged and is
-     * dropped.
+     * dropped; restored texts are stored by onRestoreInstanceState instead.
      */
     private int whoHasFocus = 0;
     private Spinner dropdown_cardType;
@@ -144,6 +144,20 @@ public class CreditCardActivity extends ActionBarActivity implements View.OnFocu
         this.ed = (EditText)findViewById(R.id.card_issue_zipcode);
         this.ed.addTextChangedListener(this);
         this.ed.setOnFocusChangeListener(this);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // Restored field texts arrive before any focus callback, so each is stored here under its
+        // own field, and the focus tracking is then left as it was.
+        int focus = this.whoHasFocus;
+        for (int id : new int[] {R.id.cardHolder_full_name, R.id.cardNumber, R.id.monthExpire, R.id.yearExpire, R.id.cvvCode,
+                R.id.card_issue_city, R.id.card_issue_state_code, R.id.card_issue_address, R.id.card_issue_zipcode}) {
+            this.whoHasFocus = id;
+            afterTextChanged(((EditText) findViewById(id)).getText());
+        }
+        this.whoHasFocus = focus;
     }
 
     @Override
@@ -333,12 +347,12 @@ public class CreditCardActivity extends ActionBarActivity implements View.OnFocu
             return  false;
         }
 
-        // A CVV parsed as a number must be 100 to 9999, that is 3 or 4 digits. A code with a
-        // leading zero such as "012" parses to 12 and is rejected.
+        // A CVV must parse as a number and be 3 or 4 digits long, so a leading zero such as "012"
+        // is kept.
         String s = currentCardDetail.getCvvCode().trim();
         try {
             int cvvCodeint = Integer.parseInt(s);
-            if (cvvCodeint < 100 || cvvCodeint > 9999) {
+            if (cvvCodeint < 0 || s.length() < 3 || s.length() > 4) {
                 show_alert_message("Invalid CVV Code!", "Please put the right one..");
                 return  false;
             }

@@ -214,7 +214,7 @@ public class DestinationsChooserActivity extends AppCompatActivity implements Se
         if(!s.trim().isEmpty()) {
             if(isFirstTimeOpen){
                 isFirstTimeOpen = false;
-
+                displayList();
             }
             else {
                 displayList();

@@ -47,9 +47,13 @@ public class HotelAdapter extends ArrayAdapter<Hotel>{
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         // Use 1/8th of the available memory for this memory cache.
         final int cacheSize = maxMemory / 8;
-        // With no sizeOf override, LruCache counts each bitmap as 1, so this number limits how
-        // many images are kept.
-        imageCache = new LruCache<String, Bitmap>(cacheSize);
+        // sizeOf counts each bitmap in kilobytes, the unit of cacheSize.
+        imageCache = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return bitmap.getByteCount() / 1024;
+            }
+        };
 
 	}
 	

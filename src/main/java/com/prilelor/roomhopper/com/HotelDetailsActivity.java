@@ -166,6 +166,10 @@ public class HotelDetailsActivity extends ActionBarActivity {
 				Log.d("AppLog", "Error on parsing data" + currentHotel.getImageUrl());
 				e.printStackTrace();
 			}
+		} else {
+			// Without a hotel there is nothing to show or request.
+			finish();
+			return;
 		}
 		// 1/8 of memory cache
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);

@@ -100,7 +100,7 @@ public class ImportBookingActivity extends ActionBarActivity {
 		// An empty booking number shows the error message and sends nothing.
 		if(!booking_number_txt.equals("") ) {
 			//check if the pin code set as not correct
-			if(booking_pincode_txt.equals("") && booking_pincode_txt.length()!=4){
+			if(booking_pincode_txt.equals("") || booking_pincode_txt.length()!=4){
 				err_msg.setVisibility(View.VISIBLE);
 			}else {
 				//Building Xml Send Request
@@ -230,9 +230,9 @@ public class ImportBookingActivity extends ActionBarActivity {
 				}
 				
 		}
-		catch (ParserConfigurationException e) { e.printStackTrace();
-		} catch (SAXException e) { e.printStackTrace();
-		} catch (IOException e) { e.printStackTrace(); }
+		catch (ParserConfigurationException e) { e.printStackTrace(); err_msg.setVisibility(View.VISIBLE);
+		} catch (SAXException e) { e.printStackTrace(); err_msg.setVisibility(View.VISIBLE);
+		} catch (IOException e) { e.printStackTrace(); err_msg.setVisibility(View.VISIBLE); }
 		
 	}
 	private void hideKeyBord(){

@@ -235,6 +235,7 @@ public class ListHotelsSearchActivity extends AppCompatActivity implements Searc
         } catch (Exception e) {
             Log.d("AppLog", "Catch error parsing SearchAvailibilityXMLParser  " + e.getMessage());
             e.printStackTrace();
+            showAlert_Message("No results", "Server so busy please try later");
         }
 
 
@@ -408,8 +409,9 @@ public class ListHotelsSearchActivity extends AppCompatActivity implements Searc
 
     private void changeCurrency(String curreny, Double newRate) {
         // The old rate must be read before setCurrentRate overwrites it, so the adapter converts
-        // from the prices currently shown.
-        adapter.changeCurrency(curreny, currentUser.getCurrentRate(), newRate);
+        // from the prices currently shown. With no list yet the currency is only remembered, and
+        // the answer's hotels are converted to it when they arrive.
+        if (adapter != null) adapter.changeCurrency(curreny, currentUser.getCurrentRate(), newRate);
         //update current user
         currentUser.setCurrentRate(newRate);
         currentUser.setUserCurrency(curreny);

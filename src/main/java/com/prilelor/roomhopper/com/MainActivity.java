@@ -266,7 +266,8 @@ public void showCheckInDatePicker(View v) {
 
         /**
          * Fragments are recreated by the framework through a public no-argument constructor. Such
-         * an instance has no activity, target or limits set.
+         * an instance has no activity, target or limits set until onCreateDialog takes them back
+         * from the state saved in onSaveInstanceState.
          */
         public DatePickerFragment() {
         }
@@ -300,7 +301,23 @@ public void showCheckInDatePicker(View v) {
         }
 
         @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("dateToSet", dateToSet);
+            outState.putLong("bornMinDate", bornMinDate.getTime());
+            outState.putInt("maxDayAvailable", maxDayAvailable);
+            outState.putString("titleDatePicker", titleDatePicker);
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (savedInstanceState != null && bornMinDate == null) {
+                mainActivity = (MainActivity) getActivity();
+                dateToSet = savedInstanceState.getString("dateToSet");
+                bornMinDate = new Date(savedInstanceState.getLong("bornMinDate"));
+                maxDayAvailable = savedInstanceState.getInt("maxDayAvailable");
+                titleDatePicker = savedInstanceState.getString("titleDatePicker");
+            }
             // Use the minimum date as the default date in the picker
             final Calendar c = Calendar.getInstance();
                 // The picker opens on the minimum date.

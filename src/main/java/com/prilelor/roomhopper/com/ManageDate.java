@@ -1,6 +1,7 @@
 package com.prilelor.roomhopper.com;
 
 import java.io.Serializable;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -185,10 +186,11 @@ public Date addDays(int daysToAdd)
 
     public int getNight(Date d1,Date d2)
     {
-        // Integer division drops any partial day, and abs makes argument order irrelevant.
-        // Midnight on the 12th to midnight on the 15th gives 3 either way.
-        long timeDaysGap=(d2.getTime()-d1.getTime())/86400000;   //  number of nights between 2 dates
-        return Math.abs(Math.round(timeDaysGap));
+        // The gap is rounded to whole days, so the hour a daylight-saving change adds or removes
+        // does not change the count, and abs makes argument order irrelevant. Midnight on the
+        // 12th to midnight on the 15th gives 3 either way.
+        long timeDaysGap=Math.round((d2.getTime()-d1.getTime())/86400000.0);   //  number of nights between 2 dates
+        return (int) Math.abs(timeDaysGap);
     }
     ////checking if String is valid
     public boolean isValidDate(String dateFormatString) {
@@ -196,9 +198,11 @@ public Date addDays(int daysToAdd)
         boolean convertedDate=false;
         try
         {
+            // Strict parsing refuses an impossible month or day, and the whole text must be used.
             sdf= new SimpleDateFormat(DATE_FORMAT);
-            sdf.parse(dateFormatString);
-            convertedDate=true;
+            sdf.setLenient(false);
+            ParsePosition position = new ParsePosition(0);
+            convertedDate = sdf.parse(dateFormatString, position) != null && position.getIndex() == dateFormatString.length();
         }
         catch (Exception ez)
         {

@@ -232,8 +232,8 @@ public class MyBookingDetailsActivity extends ActionBarActivity {
 	}
 	
 /**
- * Handles the server reply. Only a positive cancellation changes local state, and parser
- * exceptions are logged while the screen stays as it is.
+ * Handles the server reply. Only a positive cancellation changes local state. A reply that
+ * cannot be parsed is logged and shows the same alert as a refusal.
  */
 private void checkAndSaveResult(String responseXML) {
 		
@@ -305,10 +305,13 @@ private void checkAndSaveResult(String responseXML) {
         	}
 	} catch (ParserConfigurationException e) {
 		e.printStackTrace();
+		showAlert_Message("Error", "The Booking cannot be cancelled, please try again");
 	} catch (SAXException e) {
 		e.printStackTrace();
+		showAlert_Message("Error", "The Booking cannot be cancelled, please try again");
 	} catch (IOException e) {
 		e.printStackTrace();
+		showAlert_Message("Error", "The Booking cannot be cancelled, please try again");
 	}
 	}
 	

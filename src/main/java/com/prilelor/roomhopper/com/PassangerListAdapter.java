@@ -41,6 +41,8 @@ public class PassangerListAdapter extends ArrayAdapter<Room> {
 
     private HashMap<Integer,Room> map = new HashMap<Integer, Room> ();
     private HashMap<Integer,Room> map_result = new HashMap<Integer, Room> ();
+    // The guest name typed in each room row, by room index, so it outlives the row's view.
+    private HashMap<Integer,String> guestNames = new HashMap<Integer, String> ();
 
 
     public PassangerListAdapter(Context context, int resourceId,
@@ -62,6 +64,7 @@ public class PassangerListAdapter extends ArrayAdapter<Room> {
             o.regenerate();
             listRooms.add(o);
             map.put(i, o);
+            guestNames.put(i, o.getGuest_full_name());
             ++i;
         }
 
@@ -309,38 +312,47 @@ public class PassangerListAdapter extends ArrayAdapter<Room> {
                         holder = (ViewHolder) convertView.getTag();
                     }
 
-                    // A recycled holder is returned as is. Name, price and guest text are set only
-                    // when a new holder is created.
+                    // A new holder is created only when there is none to recycle. Either way the
+                    // holder is then bound to this row's room, with the guest name kept for it.
                     if (holder == null) {
                         holder = new ViewHolder();
 
                         convertView = vi.inflate(R.layout.passanger_room_guest_name, parent,false);
 
                         TextView t = (TextView) convertView.findViewById(R.id.list_header_title);
-                        t.setText(room.getName());
                         holder.roomName = t ;
 
 
                         t = (TextView) convertView.findViewById(R.id.guest_room_price);
-                        t.setText(room.getFormatedPrice());
 
                         holder.price = t ;
 
-                        // The guest name has no watcher. The activity reads it back from the
-                        // visible row's holder.
+                        // The watcher keeps the typed name under the room index the holder is
+                        // bound to.
                         ed = (EditText) convertView.findViewById(R.id.holder_guestFullName);
                         holder.guestName = ed ;
-                        holder.guestName.setText(room.getGuest_full_name());
-
-                        holder.local_position = position - 2;
-                        holder.ref = room.getGenerator();
-                        holder.room = room ;
+                        final ViewHolder rowHolder = holder;
+                        ed.addTextChangedListener(new TextWatcher() {
+                            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                            }
+                            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                            }
+                            public void afterTextChanged(Editable editable) {
+                                guestNames.put(rowHolder.local_position, editable.toString());
+                            }
+                        });
 
                         convertView.setTag(holder);
                         System.out.println("Generated holder at  " + (position - 2));
 
 
                     }
+                    holder.local_position = position - 2;
+                    holder.ref = room.getGenerator();
+                    holder.room = room ;
+                    holder.roomName.setText(room.getName());
+                    holder.price.setText(room.getFormatedPrice());
+                    holder.guestName.setText(guestNames.get(position - 2));
 
 
                 }

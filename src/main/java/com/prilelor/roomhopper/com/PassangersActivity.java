@@ -236,10 +236,9 @@ public class PassangersActivity extends ActionBarActivity {
 
 		for (int i = 0 ; i < roomsToBook.size(); i++){
 			System.out.println(" Enter "+i+" : "  );
-			// Child indices count from the first visible row, so child i+2 is room i only while
-			// row 0 is on screen. An off-screen room row yields null, the getTag call throws, and
-			// that room is left out.
-			viewItem = listView.getChildAt(i + 2);
+			// Room i's row is built afresh at list position i+2, on screen or not, and shows the
+			// guest name the adapter keeps for that room.
+			viewItem = roomAdapter.getView(i + 2, null, listView);
             System.out.println(" Enter "+i+" : "  +viewItem);
 
             try {

@@ -381,10 +381,10 @@ public class Room implements Serializable {
         roomOccupany.append(roomAges.toString().trim());
 
         double roomGrossLastGuestPrice=getRoomPriceGross().doubleValue();
-        // When tax is not included it is added into Gross: 100 plus tax 12.5 gives 112.5. Net is
-        // written as stored, without tax.
+        // When tax is not included it is added into Gross: 100 plus tax 12.3 gives 112.3, the tax
+        // taken as the float's decimal text. Net is written as stored, without tax.
         if(!isTaxIncluded())
-            roomGrossLastGuestPrice=getRoomPriceGross().add(new BigDecimal(getRoomTax())).doubleValue();
+            roomGrossLastGuestPrice=getRoomPriceGross().add(new BigDecimal(Float.toString(getRoomTax()))).doubleValue();
         String room =    "         <Room>\n"
                 + "            <Code><![CDATA["+getCode()+"]]></Code>\n"
                 + "            <Id><![CDATA["+getId()+"]]></Id>\n"

@@ -37,6 +37,8 @@ public class RoomChooserActivity extends ActionBarActivity {
         // The launching intent must carry a User under "CURRENT_USER". Without it the count
         // getters below fail on null.
         currentUser = (User) getIntent().getSerializableExtra("CURRENT_USER");
+        // A recreated screen keeps the counts changed so far.
+        if (savedInstanceState != null) currentUser = (User) savedInstanceState.getSerializable("CURRENT_USER");
         currentRoomSelection=currentUser.getRoomCountSelection();
         currentAdultSelection=currentUser.getAdultCountSelection();
         currentChildSelection=currentUser.getChildCountSelection();
@@ -47,6 +49,12 @@ public class RoomChooserActivity extends ActionBarActivity {
         updateAdultSelectionDisplay();
         updateChildSelectionDisplay();
         enableDisableButton();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("CURRENT_USER", currentUser);
     }
 
     @Override

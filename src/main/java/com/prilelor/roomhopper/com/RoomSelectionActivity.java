@@ -159,7 +159,7 @@ public class RoomSelectionActivity extends ActionBarActivity{
 			
 				roomAdapter.decrementRoomSelection(roomIndex);
 				
-				if((currentRoom.getRoom_selection_count()-1)==0){
+				if(currentRoom.getRoom_selection_count()==0){
 		 			view.setEnabled(false);
 	  				addBtn.setEnabled(true);
 				}
@@ -193,7 +193,7 @@ public class RoomSelectionActivity extends ActionBarActivity{
 			if((currentRoom.getRoom_selection_count()+1)<=2)
 			{ 
 				roomAdapter.incrementRoomSelection(roomIndex);
-					if(2==(currentRoom.getRoom_selection_count()+1)){
+					if(2==currentRoom.getRoom_selection_count()){
 						view.setEnabled(false);
 						subBtn.setEnabled(true);
 						

@@ -31,14 +31,17 @@ public class Utils {
 	
 	/**
 	 * Stores the bitmap as JPEG at quality 100 and replaces any existing file. Failures, including
-	 * a null bitmap, are printed and swallowed.
+	 * a null bitmap, are printed and swallowed, and the file is closed either way.
 	 */
 	public final static void save_image_local(String file_name , Bitmap bmp, Context context){
 		try {
 			FileOutputStream out = context.getApplicationContext().openFileOutput(file_name, Context.MODE_PRIVATE);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -148,9 +151,13 @@ public class Utils {
 		HashMap<String, String> myNewlyReadInMap;
     	try{
             FileInputStream fileInputStream = context.getApplicationContext().openFileInput(MY_BOOKINGS_MAP);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-            myNewlyReadInMap = (HashMap<String, String>) objectInputStream.readObject();
-            objectInputStream.close();
+            try {
+                ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+                myNewlyReadInMap = (HashMap<String, String>) objectInputStream.readObject();
+                objectInputStream.close();
+            } finally {
+                fileInputStream.close();
+            }
 	    } catch(FileNotFoundException fne){
 	    	myNewlyReadInMap = null;
 	    } catch (IOException e) {
@@ -179,9 +186,13 @@ public class Utils {
     	String file = MY_BOOKINGS_MAP;
     	try {
             FileOutputStream outputStream = context.getApplicationContext().openFileOutput(file, Context.MODE_PRIVATE);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
-            objectOutputStream.writeObject(myNewlyReadInMap);
-            objectOutputStream.close();
+            try {
+                ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
+                objectOutputStream.writeObject(myNewlyReadInMap);
+                objectOutputStream.close();
+            } finally {
+                outputStream.close();
+            }
             success = true;
         } catch (Exception e) {
             System.out.println("Error writing on file : " + file);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J6 to J11 against the stand-in booking server: search, details, rooms, guests, card, confirm.
@@ -79,8 +80,10 @@ public class BookingFlowTest {
 		Flow.clickDialog(DialogInterface.BUTTON_POSITIVE);
 
 		Flow.withSilentServer(() -> {
-			searchFromHome("AEAUH", "Abu Dhabi");
+			ListHotelsSearchActivity silent = searchFromHome("AEAUH", "Abu Dhabi");
 			assertEquals("Ooops! Something went wrong", Flow.dialogTitle());
+			shadowOf(silent).clickMenuItem(R.id.action_settings_1);
+			assertEquals("GBP", text(silent, R.id.changeCurrenyText));
 		});
 	}
 
@@ -98,6 +101,9 @@ public class BookingFlowTest {
 		Flow.tap(details, R.id.toggleDescription_hotel_details);
 		assertEquals(shortDescription, text(details, R.id.hotel_short_desc_hotel_details));
 		assertTrue(text(details, R.id.footer_start_price_hotel_details).startsWith("Price from "));
+
+		Intent noHotel = new Intent(context, HotelDetailsActivity.class).putExtra("CURRENT_USER", new User());
+		assertTrue(Robolectric.buildActivity(HotelDetailsActivity.class, noHotel).setup().get().isFinishing());
 	}
 
 	@Test
@@ -132,10 +138,13 @@ public class BookingFlowTest {
 
 		double first = ((Room) list.getAdapter().getItem(0)).getRoomPriceGross().doubleValue();
 		double second = ((Room) list.getAdapter().getItem(1)).getRoomPriceGross().doubleValue();
-		int[][] taps = {{0, R.id.roomSelection_plus}, {0, R.id.roomSelection_plus}, {0, R.id.roomSelection_plus},
-				{1, R.id.roomSelection_plus}, {1, R.id.roomSelection_minus}, {1, R.id.roomSelection_minus}, {1, R.id.roomSelection_plus}};
+		// the row, the button, then whether that button is still enabled: + up to two rooms, - down to none
+		int[][] taps = {{0, R.id.roomSelection_plus, 1}, {0, R.id.roomSelection_plus, 0}, {0, R.id.roomSelection_plus, -1},
+				{1, R.id.roomSelection_plus, 1}, {1, R.id.roomSelection_minus, 0}, {1, R.id.roomSelection_minus, -1}, {1, R.id.roomSelection_plus, 1}};
 		for (int[] tap : taps) {
-			Flow.row(list, tap[0]).findViewById(tap[1]).performClick();
+			View button = Flow.row(list, tap[0]).findViewById(tap[1]);
+			button.performClick();
+			if (tap[2] >= 0) assertEquals(tap[2] == 1, button.isEnabled());
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
 		assertEquals(usd(2 * first + second), text(rooms, R.id.total_price));
@@ -149,12 +158,14 @@ public class BookingFlowTest {
 
 	@Test
 	public void guestDetailsShowTheTotalsAndHandOnABooking() {
-		PassangersActivity guests = Flow.selectRooms(Flow.openHotel(Flow.search(10, 2), 0), 0, 1);
+		PassangersActivity guests = Flow.selectRooms(Flow.openHotel(Flow.search(10, 2), 0), 0, 0, 1, 1, 2, 2);
 		ListView list = (ListView) guests.findViewById(android.R.id.list);
-		Room first = (Room) list.getAdapter().getItem(2);
-		Room second = (Room) list.getAdapter().getItem(3);
-		double subtotal = first.getRoomPriceGross().doubleValue() + second.getRoomPriceGross().doubleValue();
-		double tax = first.getRoomTax() + second.getRoomTax();
+		double subtotal = 0;
+		double tax = 0;
+		for (int position = 2; position < 8; position++) {
+			subtotal += ((Room) list.getAdapter().getItem(position)).getRoomPriceGross().doubleValue();
+			tax += ((Room) list.getAdapter().getItem(position)).getRoomTax();
+		}
 		View overview = Flow.row(list, 0);
 		assertEquals("Corniche Pearl Hotel", text(overview, R.id.hotel_name));
 		assertEquals("10% Tax ", text(overview, R.id.tax_label));
@@ -167,9 +178,16 @@ public class BookingFlowTest {
 		Booking booking = (Booking) card.getIntent().getSerializableExtra("CURRENT_BOOKING");
 		assertEquals("Haddad", booking.getHolder_lastName());
 		assertEquals(subtotal + tax, booking.getBookingGuestPrice(), 0.001);
-		assertEquals(2, booking.getRooms().size());
-		assertEquals("Guest C", booking.getRooms().get(0).getGuest_full_name());
-		assertEquals("Guest D", booking.getRooms().get(1).getGuest_full_name());
+		assertEquals(6, booking.getRooms().size());
+		for (int i = 0; i < 6; i++) {
+			Room room = (Room) list.getAdapter().getItem(i + 2);
+			assertEquals(room.getName(), booking.getRooms().get(i).getName());
+			assertEquals("Guest " + (char) ('C' + i), booking.getRooms().get(i).getGuest_full_name());
+			// a row scrolled away and back shows its own room and guest
+			View row = Flow.row(list, i + 2);
+			assertEquals(room.getName(), text(row, R.id.list_header_title));
+			assertEquals("Guest " + (char) ('C' + i), text(row, R.id.holder_guestFullName));
+		}
 	}
 
 	@Test
@@ -207,7 +225,7 @@ public class BookingFlowTest {
 				{"yearExpire", String.valueOf(year), "Invalid Expire Date value!"},
 				{"yearExpire", String.valueOf(year + 2), "Invalid CVV Code!"},
 				{"cvvCode", "12", "Invalid CVV Code!"},
-				{"cvvCode", "123", "Invalid Card Number!"},
+				{"cvvCode", "012", "Invalid Card Number!"},
 				{"cardNumber", "4111111111111112", "Invalid Card Number!"},
 				{"cardNumber", "6011111111111117", "Invalid Card!"},
 				{"cardNumber", "5555555555554444", "Unmatched Card number with Card type!"},
@@ -230,8 +248,11 @@ public class BookingFlowTest {
 
 	@Test
 	public void confirmationAlertsWhenTheServerRefusesOrIsSilent() throws Exception {
-		CreditCardActivity card = Flow.fillGuests(Flow.selectRooms(Flow.openHotel(Flow.search(10, 2), 0), 0));
-		Flow.fillCard(card);
+		CreditCardActivity guests = Flow.fillGuests(Flow.selectRooms(Flow.openHotel(Flow.search(10, 2), 0), 0));
+		ActivityController<CreditCardActivity> controller = Robolectric.buildActivity(CreditCardActivity.class, guests.getIntent()).setup().visible();
+		Flow.fillCard(controller.get());
+		// the typed card survives the screen being recreated, as on a rotation
+		CreditCardActivity card = controller.recreate().get();
 		Flow.tap(card, R.id.confirmBookingButton);
 		Intent confirm = shadowOf(card).getNextStartedActivity();
 		Flow.withSilentServer(() -> {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -80,7 +81,8 @@ public class HomeTest {
 
 	@Test
 	public void pickedDatesShowOnHomeAndACheckOutBeforeCheckInIsRefused() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+		MainActivity main = controller.get();
 		Flow.pickDate(main, R.id.checkinBlock, Flow.inDays(5));
 		assertEquals(inDays(5, "dd"), text(main, R.id.checkinDayNumber));
 		assertEquals(inDays(5, "MMM"), text(main, R.id.checkinMonthName));
@@ -99,6 +101,15 @@ public class HomeTest {
 		assertEquals(inDays(8, "dd"), text(main, R.id.checkoutDayNumber));
 		Flow.tap(main, R.id.searchButton);
 		assertEquals(ListHotelsSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// a picker left open while the screen turns still sets the date
+		Flow.tap(main, R.id.checkinBlock);
+		MainActivity turned = controller.recreate().get();
+		DatePickerDialog reopened = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		reopened.updateDate(Flow.inDays(7).get(java.util.Calendar.YEAR), Flow.inDays(7).get(java.util.Calendar.MONTH), Flow.inDays(7).get(java.util.Calendar.DAY_OF_MONTH));
+		reopened.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(inDays(7, "dd"), text(turned, R.id.checkinDayNumber));
 	}
 
 	@Test
@@ -106,6 +117,8 @@ public class HomeTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		Flow.tap(main, R.id.destinationLabelSelected);
 		DestinationsChooserActivity chooser = Flow.next(main, DestinationsChooserActivity.class);
+		ExpandableListView remembered = (ExpandableListView) chooser.findViewById(R.id.listView);
+		assertEquals("Abu Dhabi", ((Destination) remembered.getExpandableListAdapter().getChild(0, 0)).getName());
 		((SearchView) chooser.findViewById(R.id.search_place)).setQuery("dub", false);
 		shadowOf(Looper.getMainLooper()).idle();
 		ExpandableListView list = (ExpandableListView) chooser.findViewById(R.id.listView);

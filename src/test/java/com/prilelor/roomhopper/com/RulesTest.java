@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,6 +155,25 @@ public class RulesTest {
 				new ArrayList<>(Arrays.asList(room("100", 10f, true, "2", 10), room("200", 20f, true, "2", 10))));
 		included.setCurrentUser(user);
 		assertEquals(300.0, included.getTotalPrice(), 1e-9);
+
+		Room taxed = room("100", 12.3f, false, "2", 10);
+		taxed.setRoomAdults("2");
+		taxed.setRoomChild("0");
+		assertTrue(taxed.getRoomXmlFormat().contains("<Gross><![CDATA[112.3]]></Gross>"));
+	}
+
+	@Test
+	public void nightsAreWholeDaysAcrossADaylightSavingChange() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+		try {
+			Date saturday = new ManageDate("2027-03-27").getDate();
+			Date monday = new ManageDate("2027-03-29").getDate();
+			assertEquals(2, new ManageDate(saturday).getNight(saturday, monday));
+			assertEquals(2, new ManageDate(saturday).getNight(monday, saturday));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
