@@ -30,12 +30,6 @@ public class DestinationsChooserActivity extends AppCompatActivity implements Se
     private ArrayList<Country> countryArrayList = new ArrayList<Country>();
     private ArrayList<Country> countryArrayList_original;
     private SearchView search;
-    /**
-     * The first non-empty text change does not load the list, and later ones do. When a
-     * destination is remembered, that first change is the one triggered by setQuery in onCreate,
-     * since the listener is already attached by then.
-     */
-    private Boolean isFirstTimeOpen;
     User currentUser;
     String destinationCode;
     String destinationName;
@@ -56,7 +50,6 @@ public class DestinationsChooserActivity extends AppCompatActivity implements Se
         search.setIconifiedByDefault(false);
         search.setOnQueryTextListener(this);
         search.setOnCloseListener(this);
-        isFirstTimeOpen = true;
 
         destinationListView = (ExpandableListView)findViewById(R.id.listView);
         // The adapter starts with no countries. Data is loaded only through displayList.
@@ -212,13 +205,7 @@ public class DestinationsChooserActivity extends AppCompatActivity implements Se
     public boolean onQueryTextChange(String s) {
         // A query of only whitespace counts as empty.
         if(!s.trim().isEmpty()) {
-            if(isFirstTimeOpen){
-                isFirstTimeOpen = false;
-                displayList();
-            }
-            else {
-                displayList();
-            }
+            displayList();
         }
 
         else {

@@ -230,9 +230,7 @@ public class ImportBookingActivity extends ActionBarActivity {
 				}
 				
 		}
-		catch (ParserConfigurationException e) { e.printStackTrace(); err_msg.setVisibility(View.VISIBLE);
-		} catch (SAXException e) { e.printStackTrace(); err_msg.setVisibility(View.VISIBLE);
-		} catch (IOException e) { e.printStackTrace(); err_msg.setVisibility(View.VISIBLE); }
+		catch (ParserConfigurationException | SAXException | IOException e) { e.printStackTrace(); err_msg.setVisibility(View.VISIBLE); }
 		
 	}
 	private void hideKeyBord(){

@@ -303,13 +303,7 @@ private void checkAndSaveResult(String responseXML) {
         	}else{
         		showAlert_Message("Error", "The Booking cannot be cancelled, please try again");
         	}
-	} catch (ParserConfigurationException e) {
-		e.printStackTrace();
-		showAlert_Message("Error", "The Booking cannot be cancelled, please try again");
-	} catch (SAXException e) {
-		e.printStackTrace();
-		showAlert_Message("Error", "The Booking cannot be cancelled, please try again");
-	} catch (IOException e) {
+	} catch (ParserConfigurationException | SAXException | IOException e) {
 		e.printStackTrace();
 		showAlert_Message("Error", "The Booking cannot be cancelled, please try again");
 	}
