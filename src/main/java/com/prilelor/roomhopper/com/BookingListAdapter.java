@@ -63,12 +63,12 @@ public class BookingListAdapter extends ArrayAdapter<BookingParsed> {
 
 
         //start Image
-        final ImageView ivv = (ImageView) view.findViewById(R.id.booking_hotel_image);
+        final ImageView hotelImageView = (ImageView) view.findViewById(R.id.booking_hotel_image);
 
         // Same key that onPostExecute saves under. Changing one requires changing the other.
         Bitmap master_image_bitmap = Utils.getSavedImage("master_image_" + currentBooking.getHotelCode(), context);
         if (master_image_bitmap != null) {
-            ivv.setImageBitmap(master_image_bitmap);
+            hotelImageView.setImageBitmap(master_image_bitmap);
             //change imageView
 
             System.out.println("affect existing");
@@ -120,12 +120,12 @@ public class BookingListAdapter extends ArrayAdapter<BookingParsed> {
             String newPriceDiscount = currentBooking.getFromatedPrice(currentBooking.getBookingDiscount());
             tv.setText(newPriceDiscount);
 
-            TextView tvv = (TextView) view.findViewById(R.id.finalPrice_booking_discount);
-            tvv.setVisibility(View.VISIBLE);
-            tvv.setText(finalPriceNoDiscount);
-            tvv.setPaintFlags(tvv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            tvv.setTextColor(Color.parseColor("#2e333e"));
-            tvv.setTextSize(15);
+            TextView struckPriceView = (TextView) view.findViewById(R.id.finalPrice_booking_discount);
+            struckPriceView.setVisibility(View.VISIBLE);
+            struckPriceView.setText(finalPriceNoDiscount);
+            struckPriceView.setPaintFlags(struckPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            struckPriceView.setTextColor(Color.parseColor("#2e333e"));
+            struckPriceView.setTextSize(15);
 
         }
 
@@ -242,8 +242,8 @@ public class BookingListAdapter extends ArrayAdapter<BookingParsed> {
                 // Saving here lets getView use the cached copy next time instead of downloading
                 // again.
                 if (load_image_bridge.getBitmap() != null) {
-                    ImageView ivv = (ImageView) load_image_bridge.getView().findViewById(R.id.booking_hotel_image);
-                    ivv.setImageBitmap(load_image_bridge.getBitmap());
+                    ImageView hotelImageView = (ImageView) load_image_bridge.getView().findViewById(R.id.booking_hotel_image);
+                    hotelImageView.setImageBitmap(load_image_bridge.getBitmap());
 
                     //remove pb
 

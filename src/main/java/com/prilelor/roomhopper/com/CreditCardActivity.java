@@ -45,7 +45,7 @@ public class CreditCardActivity extends ActionBarActivity implements View.OnFocu
     private CountryCard countryCard;
     private TextView tv;
     private CardDetails  currentCardDetail;
-    private Utils oop;
+    private Utils utils;
     private ManageDate manageDate;
     /**
      * Request code passed to startActivityForResult when the confirmation screen is opened.
@@ -282,7 +282,7 @@ public class CreditCardActivity extends ActionBarActivity implements View.OnFocu
     private boolean validateData() {
         // The checks run in a fixed order and stop at the first failure, so the user sees only one
         // alert at a time.
-        int mount;
+        int month;
 
         if (this.currentCardDetail == null) {
             show_alert_message("Empty data!", "Please put the right one..");
@@ -296,8 +296,8 @@ public class CreditCardActivity extends ActionBarActivity implements View.OnFocu
         try {
             // parseInt throws on null or non-numeric text, and the catch below turns that into the
             // same alert. Accepted months are 1 to 12.
-            mount = Integer.parseInt( currentCardDetail.getMonth() );
-            if(mount<1 || mount >12){
+            month = Integer.parseInt( currentCardDetail.getMonth() );
+            if(month<1 || month >12){
                 show_alert_message("Invalid Expire Month value!", "Please put the right one..");
                 return  false;
             }
@@ -328,7 +328,7 @@ public class CreditCardActivity extends ActionBarActivity implements View.OnFocu
         }
         // The month is not zero-padded, so March gives the segment "-3-". The day is always the
         // 1st of the expiry month.
-        String dateString = year + "-" + (mount) + "-01";
+        String dateString = year + "-" + month + "-01";
         if (!manageDate.isValidDate(dateString)) {
             show_alert_message("Invalid Expire Date value!", "Please put the right one..");
             return  false;
@@ -364,7 +364,6 @@ public class CreditCardActivity extends ActionBarActivity implements View.OnFocu
 
 
         int cardTypeChecked;
-        new CardValidator();
         try {
             // The number is trimmed before checking, and any exception from CardValidator is
             // reported as an invalid number.
@@ -380,9 +379,9 @@ public class CreditCardActivity extends ActionBarActivity implements View.OnFocu
             show_alert_message("Invalid Card Number!", "Please put the right one..");
             return  false;
         }
-        // Card IDs 3 and 4 are refused outright. Any other ID still has to match the selected type
-        // below.
-        if (cardTypeChecked == 3  || cardTypeChecked == 4) {
+        // Discover and Diners Club cards are refused outright. Any other card type still has to match
+        // the selected type below.
+        if (cardTypeChecked == CardValidator.DISCOVER || cardTypeChecked == CardValidator.DINERS_CLUB) {
             show_alert_message("Invalid Card!", "Sorry we accept only VISA or MASTERCARD or AMERICAN_EXPRESS");
             return  false;
         }
@@ -437,16 +436,15 @@ public class CreditCardActivity extends ActionBarActivity implements View.OnFocu
 
         // Card details are attached to the booking only after every check passes, and then both
         // the booking and the user go to the confirmation screen.
-        boolean data_valid = validateData();
-        if (data_valid) {
+        if (validateData()) {
             try{
-                Intent hotelDetailIntent;
-                hotelDetailIntent = new Intent(this,ConfirmationBookingActivity.class);
+                Intent confirmationIntent;
+                confirmationIntent = new Intent(this,ConfirmationBookingActivity.class);
                 this.currentBooking.setCardDetails(this.currentCardDetail);
-                hotelDetailIntent.putExtra("CURRENT_USER", this.currentUser);
-                hotelDetailIntent.putExtra("CURRENT_BOOKING", this.currentBooking);
+                confirmationIntent.putExtra("CURRENT_USER", this.currentUser);
+                confirmationIntent.putExtra("CURRENT_BOOKING", this.currentBooking);
 
-                startActivityForResult(hotelDetailIntent, REQUEST_CODE_CONFIRMATION_BOOKING);
+                startActivityForResult(confirmationIntent, REQUEST_CODE_CONFIRMATION_BOOKING);
             }catch (Exception e){
                 Log.d("AppLog",e.getMessage());
                 show_alert_message("Empty data!", "Please put the right one..");

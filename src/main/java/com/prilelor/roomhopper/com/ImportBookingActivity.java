@@ -45,7 +45,7 @@ public class ImportBookingActivity extends ActionBarActivity {
 	private View bg_view;
 
 	
-	private Utils oop;
+	private Utils utils;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,7 +61,7 @@ public class ImportBookingActivity extends ActionBarActivity {
 		import_btn=(Button) findViewById(R.id.import_btn_action);
 		progressBar = (ProgressBar)findViewById(R.id.progressBarRetrieveBooking);
 		bg_view=findViewById(R.id.bg_view);
-		oop= new Utils();
+		utils= new Utils();
 		
 		//In case of user want to cancel the booking, we'll fill the booking_number and booking_pincode from booking details
 		String BookingReferencePassedFromBookingDetailsOnCancellation = (String) parentIntent.getSerializableExtra("MY_BOOKING_REFERENCE");
@@ -86,7 +86,6 @@ public class ImportBookingActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 	public void importBooking(View view) {
@@ -188,8 +187,7 @@ public class ImportBookingActivity extends ActionBarActivity {
 		protected String doInBackground(String... uri) {
 			// Runs off the UI thread; a null response is reported in onPostExecute as a connection
 			// or server problem.
-			String responseString = HttpManager.getData(uri[0],uri[1]);
-			return responseString;
+			return HttpManager.getData(uri[0],uri[1]);
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -218,7 +216,7 @@ public class ImportBookingActivity extends ActionBarActivity {
 			// no retrieval error; otherwise the error message is shown.
 			if(currentImportedBooking!=null && currentImportedBooking.getPinCode().length()>0 && !bookingDataParsed.isErrorRetrieveBooking()){
 					//saving the XML of this booking
-					oop.saveBooking(booking_number_txt.toUpperCase(),xml,this.getBaseContext());
+					utils.saveBooking(booking_number_txt.toUpperCase(),xml,this.getBaseContext());
 					//finish happily
 					getIntent().putExtra("NEW_BOOKING_ADDED", currentImportedBooking);
 					setResult(Activity.RESULT_OK,getIntent());

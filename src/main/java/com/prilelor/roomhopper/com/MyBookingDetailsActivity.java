@@ -45,7 +45,7 @@ public class MyBookingDetailsActivity extends ActionBarActivity {
 	private Button cancelBooking_btn;
 	private int booking_index_on_list;
 	private ProgressBar progressBar;
-	private Utils oop;
+	private Utils utils;
 	private View bg_view;
     public static final  String CANCELLATION_URL_BOOKING =
 	        "https://api.booking-service.example/app.requestListner/cancelBooking.php";
@@ -54,7 +54,7 @@ public class MyBookingDetailsActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_booking_details);
 		roomList = new  ArrayList<Room>();
-		oop = new Utils();
+		utils = new Utils();
 		Intent parentIntent = getIntent();
 		// Expects the extras "MY_BOOKING_PARSED", "CURRENT_USER" and "MY_BOOKING_PARSED_INDEX".
 		// The index is unboxed to an int, so a missing index extra throws during creation.
@@ -70,7 +70,7 @@ public class MyBookingDetailsActivity extends ActionBarActivity {
 		roomListView.setAdapter(myBookingRoomsAdapter);
 		cancelBooking_btn = (Button) findViewById(R.id.cancelBooking_btn);
 		progressBar = (ProgressBar) findViewById(R.id.progressCancellationAction);
-		bg_view=(View)findViewById(R.id.tent);
+		bg_view=findViewById(R.id.tent);
 		
 //BOOKING DETAILS DATA
 		
@@ -123,12 +123,12 @@ public class MyBookingDetailsActivity extends ActionBarActivity {
 		if(myBookingParsed.getBookingDiscount()>0){
 			String newPriceDiscount =  myBookingParsed.getFromatedPrice(myBookingParsed.getBookingDiscount());
 			tv.setText(newPriceDiscount);
-			TextView tvv=(TextView) findViewById(R.id.finalPrice_booking_discount);
-			tvv.setVisibility(View.VISIBLE);
-			tvv.setText(finalPriceNoDiscount);
-			tvv.setPaintFlags(tvv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-			tvv.setTextColor(Color.parseColor("#2e333e"));
-			tvv.setTextSize(15);
+			TextView fullPriceView=(TextView) findViewById(R.id.finalPrice_booking_discount);
+			fullPriceView.setVisibility(View.VISIBLE);
+			fullPriceView.setText(finalPriceNoDiscount);
+			fullPriceView.setPaintFlags(fullPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			fullPriceView.setTextColor(Color.parseColor("#2e333e"));
+			fullPriceView.setTextSize(15);
 		}
 		
 		
@@ -286,7 +286,7 @@ private void checkAndSaveResult(String responseXML) {
 						}else{
 							// Saved under the upper-cased reference. The list screen then uses the
 							// returned index to replace its entry in place.
-							oop.saveBooking(myBookingParsed.getBookingReference().toUpperCase(),
+							utils.saveBooking(myBookingParsed.getBookingReference().toUpperCase(),
 									newXml,getBaseContext());
 							
 							Intent i = getIntent();
@@ -329,9 +329,7 @@ private void checkAndSaveResult(String responseXML) {
 	private void sendServerRequest(String xmlRequest) {
         //check if the Network is available then start processing the search request 
         if(isOnline()){
-        	RequestCancellationTask search = 
-        			new RequestCancellationTask();
-            search.execute(CANCELLATION_URL_BOOKING, xmlRequest);
+        	new RequestCancellationTask().execute(CANCELLATION_URL_BOOKING, xmlRequest);
         }else{
               Toast.makeText(this, "Network isn't available", Toast.LENGTH_LONG).show();
         }
@@ -374,14 +372,12 @@ private void checkAndSaveResult(String responseXML) {
 
 			// params[0] is the URL and params[1] the XML body, in the order sendServerRequest
 			// passes them. A null result is reported as no response.
-			String content = HttpManager.getData(params[0], params[1]);
+			return HttpManager.getData(params[0], params[1]);
 		    
 
 			
 			
 			
-
-			return content;
 		}
 	   	  
 	   	 @Override

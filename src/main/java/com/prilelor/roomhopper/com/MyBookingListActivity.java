@@ -41,11 +41,11 @@ public class MyBookingListActivity extends ActionBarActivity {
 		currentUser=(User) getIntent().getSerializableExtra("CURRENT_USER");
 		bookingListView = (ListView) findViewById(android.R.id.list);
 		 //read the saved bookings
-         BookingXmlParser bookingDataParsed=new BookingXmlParser();
+         BookingXmlParser bookingParser=new BookingXmlParser();
          try {
 			// If reading the saved XML throws, no adapter is set and bookingList stays null. The
 			// first import then builds the list in onActivityResult.
-			bookingList=bookingDataParsed.readDataFromXML(Utils.getBookingSavedXml(this));
+			bookingList=bookingParser.readDataFromXML(Utils.getBookingSavedXml(this));
 			bookingAdapter=
 					   new BookingListAdapter(this, R.layout.my_booking_item, bookingList);
 		       bookingListView.setAdapter(bookingAdapter);
