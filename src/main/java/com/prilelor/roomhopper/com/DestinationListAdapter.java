@@ -57,21 +57,21 @@ public class DestinationListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     /**
      * Get child view , will be shown in expandable list view
      * @param groupPosition The position of the item in the expandable list
      * @param childPosition The position of the item in each category
-     * @param b             Whether the child is the last one in its group
+     * @param isLastChild   Whether the child is the last one in its group
      * @param view          The original view, can be null
      * @param viewGroup     The view main group (list)
      * @return The destination row view
      */
     @Override
-    public View getChildView(int groupPosition, final int childPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
 
         Destination destination = (Destination) this.getChild(groupPosition, childPosition);
         // A recycled row is reused when one is given, so a new row is inflated only when view is
@@ -128,13 +128,13 @@ public class DestinationListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
-        Country country = (Country) this.getGroup(i);
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
+        Country country = (Country) this.getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.country_row, null);
@@ -152,12 +152,12 @@ public class DestinationListAdapter extends BaseExpandableListAdapter {
     /**
      * Get child selectable status
      *
-     * @param i      The position of the item on the expandable list
-     * @param i2     The position of the item in each category
+     * @param groupPosition The position of the item on the expandable list
+     * @param childPosition The position of the item in each category
      * @return Always true
      */
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -270,7 +270,7 @@ public class Hotel implements Serializable{
     @Override
     public String toString()
     {
-    	String hotel="HotelName : "+hotelName+"\n"+
+    	return "HotelName : "+hotelName+"\n"+
 				"HotelCode : "+code+"\n"+
 				"HaveDescription : "+haveDesc+"\n"+
 				"HaveFacilities : "+HaveFacilities+"\n"+
@@ -284,10 +284,6 @@ public class Hotel implements Serializable{
 				"GuestReview : "+reviews+"\n"+
 				"HotelTaxPercent : "+taxPercent+"\n"+
 				"HotelTaxNames : "+taxNames+"\n";
-				
-    
-					
-    	return hotel+"";
     }
    
    /**
@@ -296,8 +292,7 @@ public class Hotel implements Serializable{
     */
     public String getStarPrice()
     {
-        String fp = getFromatedPrice(priceStartFrom());
-    	return fp;
+    	return getFromatedPrice(priceStartFrom());
     }
 
     /**
@@ -347,8 +342,7 @@ public class Hotel implements Serializable{
                     numberFormatter = NumberFormat.getCurrencyInstance(new Locale("en","AE"));
                 else
                     numberFormatter = NumberFormat.getCurrencyInstance(new Locale("en","US"));
-        String pricePatern = prefixCurrency+numberFormatter.format(price);
-        return pricePatern;
+        return prefixCurrency+numberFormatter.format(price);
 
     }
 
@@ -388,10 +382,8 @@ public class Hotel implements Serializable{
      * new code. Each call converts again, even when the hotel already uses the new currency.
      */
     public void changeCurrency(Double currentXchangeRate, Double newXchangeRate, String newCurrency) {
-        Room r =null;
-        for(Room rs:getRoomsList())
+        for(Room r:getRoomsList())
         {
-            r =rs;
             r.changeRoomCurrency(currentXchangeRate, newXchangeRate, newCurrency);
         }
         setCurrencySymbole(newCurrency);

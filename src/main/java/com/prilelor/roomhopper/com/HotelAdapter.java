@@ -103,9 +103,9 @@ public class HotelAdapter extends ArrayAdapter<Hotel>{
 			tv.setText(scoreWord);
 
         tv = (TextView) view.findViewById(R.id.last_booked_info);
-        String tv4String  = hotel.getLastBooked().toString().trim();
-        if(tv4String.equals("")){ tv.setVisibility(View.INVISIBLE);}
-        else tv.setText(tv4String);
+        String lastBooked  = hotel.getLastBooked().toString().trim();
+        if(lastBooked.equals("")){ tv.setVisibility(View.INVISIBLE);}
+        else tv.setText(lastBooked);
 
         // A cache miss starts a new download for this row.
         Bitmap bitmapCache = imageCache.get(hotel.getCode());

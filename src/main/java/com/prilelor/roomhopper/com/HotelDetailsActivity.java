@@ -85,7 +85,6 @@ public class HotelDetailsActivity extends ActionBarActivity {
 				 ImageView iv = (ImageView) findViewById(R.id.hotelRating_hotel_details);
 				 iv.setImageResource(id);
 				 
-				 TextView scoreWordView  = (TextView)findViewById(R.id.scoreNoteWord_hotelDetails);
 				 
 				// hide the score and # of reviews if not defined
 				if(currentHotel.getScoreWord().trim().isEmpty() || 
@@ -199,7 +198,7 @@ public class HotelDetailsActivity extends ActionBarActivity {
 		currentPhotoContainer.setHotelCode(currentHotel.getCode());
 		
 		LoaderImages imagesLoad = new LoaderImages();
-		imagesLoad.execute(new PhotoHotelDetailViewBridge[]{currentPhotoContainer});
+		imagesLoad.execute(currentPhotoContainer);
 		
 		// The details request runs alongside the master image download; neither waits for the
 		// other.
@@ -237,7 +236,7 @@ public class HotelDetailsActivity extends ActionBarActivity {
 					currentPhotoContainer.setImageUrl(currentImageUrl);
 					
 					LoaderImages imagesLoad = new LoaderImages();
-					imagesLoad.execute(new PhotoHotelDetailViewBridge[]{currentPhotoContainer});
+					imagesLoad.execute(currentPhotoContainer);
 					
 				}
 			}
@@ -275,7 +274,7 @@ public class HotelDetailsActivity extends ActionBarActivity {
     		
     		RequestDetailTask hotelDetailsSearch = new RequestDetailTask();
     		
-    		hotelDetailsSearch.execute(new String[]{URL_TO_REMOTE_SERVER_DETAIL_HOTEL, requestXML});					
+    		hotelDetailsSearch.execute(URL_TO_REMOTE_SERVER_DETAIL_HOTEL, requestXML);					
     	}
     	else
     		Toast.makeText(this, "Network isn't available", Toast.LENGTH_LONG).show();
@@ -342,9 +341,7 @@ public class HotelDetailsActivity extends ActionBarActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			
-			String content = HttpManager.getData(params [0], params [1]);
-			
-			return content;
+			return HttpManager.getData(params [0], params [1]);
 		}
 		
 		@Override
@@ -466,7 +463,7 @@ public class HotelDetailsActivity extends ActionBarActivity {
 				
 				ImageView iv = new ImageView(context);
 				 
-				ImageView ivv = ((ImageView)findViewById(R.id.image_view_on_scroller));
+				ImageView headerImageView = ((ImageView)findViewById(R.id.image_view_on_scroller));
 				iv.setImageBitmap(result.getBitmap());
 				iv.setLayoutParams(findViewById(R.id.image_view_on_scroller).getLayoutParams());
 				iv.requestLayout(); 
@@ -475,7 +472,7 @@ public class HotelDetailsActivity extends ActionBarActivity {
 				// the hotel code. Every other bitmap is appended to the scroller.
 				if(result.isMasterImage)
 				{
-					ivv.setImageBitmap(result.getBitmap());
+					headerImageView.setImageBitmap(result.getBitmap());
 					Utils.save_image_local("master_image_"+result.getHotelCode(), result.getBitmap(), context);
 				}						
 				else

@@ -17,14 +17,13 @@ public class LaunchScreenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		if(!splashLoaded){
 			setContentView(R.layout.activity_launch_screen);
-			int secondsDelayed = 1;
 			new Handler().postDelayed(new Runnable() {
 			        public void run() {
 			        	startActivity(new Intent(LaunchScreenActivity.this,MainActivity.class));
 
 						finish();
 			        }
-			  }, secondsDelayed * 500);    
+			  }, 500);    
 			splashLoaded=true;	
 		}
 		else{

@@ -265,8 +265,7 @@ public class ListHotelsSearchActivity extends AppCompatActivity implements Searc
     }
 
     private void requestData(String uri, String search) {
-        RequestTask search1 = new RequestTask();
-        search1.execute(uri, search);
+        new RequestTask().execute(uri, search);
     }
 
     @Override
@@ -366,8 +365,7 @@ public class ListHotelsSearchActivity extends AppCompatActivity implements Searc
 
         @Override
         protected String doInBackground(String... uri) {
-            String responseString = HttpManager.getData(uri[0], uri[1]);
-            return responseString;
+            return HttpManager.getData(uri[0], uri[1]);
         }
 
         @Override
