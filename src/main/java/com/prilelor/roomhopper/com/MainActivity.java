@@ -99,17 +99,17 @@ public class MainActivity extends AppCompatActivity {
          checkinDateString=dateObject.getDateString();
          nights=1;
          checkoutDate=dateObject.addDays(nights);
-         checkoutDateString=dateObject.formatDateTString(checkoutDate);
+         checkoutDateString=dateObject.formatDateToString(checkoutDate);
 
         /////checkin checkout
         ManageDate dateObjectAux=new ManageDate(dateOfToday); ////same as today
         // The dates actually shown start two days out. If today is the 10th, the screen shows
         // check-in on the 12th and check-out on the 13th.
         checkinDate_aux=dateObjectAux.addDays(2);
-        checkinDateString_aux=dateObjectAux.formatDateTString(checkinDate_aux);
+        checkinDateString_aux=dateObjectAux.formatDateToString(checkinDate_aux);
 
         checkoutDate_aux=dateObjectAux.addDays(3);
-        checkoutDateString_aux=dateObject.formatDateTString(checkoutDate_aux);
+        checkoutDateString_aux=dateObject.formatDateToString(checkoutDate_aux);
 
       updateDestinationSelection();
       // Check-in must be applied before check-out, because the check-out update counts nights
@@ -215,9 +215,9 @@ public class MainActivity extends AppCompatActivity {
     {
         if(check_dates_setted())
         {
-            Intent chooseDestinations = new Intent(this, ListHotelsSearchActivity.class);
-            chooseDestinations.putExtra("CURRENT_USER", currentUser);
-            startActivityForResult(chooseDestinations,REQUEST_MAKE_SEARCH);
+            Intent searchHotels = new Intent(this, ListHotelsSearchActivity.class);
+            searchHotels.putExtra("CURRENT_USER", currentUser);
+            startActivityForResult(searchHotels,REQUEST_MAKE_SEARCH);
         }
         else
         {
@@ -341,9 +341,9 @@ public void showCheckInDatePicker(View v) {
             day = c.get(Calendar.DAY_OF_MONTH);
             // Calendar.MONTH is zero-based, hence the +1. Unpadded month and day still parse with
             // yyyy-MM-dd, giving the maximum day at midnight.
-            String startDate = year +"-"+(month+1)+"-"+day;
+            String endDateString = year +"-"+(month+1)+"-"+day;
             try {
-                endTime = new SimpleDateFormat("yyyy-MM-dd").parse(startDate);
+                endTime = new SimpleDateFormat("yyyy-MM-dd").parse(endDateString);
             } catch (Exception e) {
                 System.out.println("error convertion to date");
             }
@@ -360,16 +360,16 @@ public void showCheckInDatePicker(View v) {
 
             // DatePicker months are zero-based. The string is built in the same year-month-day
             // form that ManageDate parses.
-            StringBuilder v = new StringBuilder().append(mYear).append("-").append(mMonth + 1) .append("-").append(mDay);
+            StringBuilder pickedDate = new StringBuilder().append(mYear).append("-").append(mMonth + 1) .append("-").append(mDay);
 
             switch (dateToSet) {
                 case "checkin":
-                    mainActivity.updateTextViewCheckIn(v.toString());
+                    mainActivity.updateTextViewCheckIn(pickedDate.toString());
 
                     break;
                 // Nights are recomputed only when the check-out date is set.
                 case "checkout":
-                    mainActivity.updateTextViewCheckOut(v.toString());
+                    mainActivity.updateTextViewCheckOut(pickedDate.toString());
 
                     break;
             }
@@ -443,9 +443,9 @@ public void  onBackPressed()
 
 
     public void roomSelectionDialogOpen(View view) {
-        Intent chooseDestinations=new Intent(this,RoomChooserActivity.class);
-        chooseDestinations.putExtra("CURRENT_USER",currentUser);
-        startActivityForResult(chooseDestinations,REQUEST_ROOM_CHOOSER_CODE);
+        Intent chooseRooms=new Intent(this,RoomChooserActivity.class);
+        chooseRooms.putExtra("CURRENT_USER",currentUser);
+        startActivityForResult(chooseRooms,REQUEST_ROOM_CHOOSER_CODE);
 
         }
 

@@ -54,60 +54,51 @@ public class ManageDate implements Serializable{
     public String getDayNum()
     {
         sdf=new SimpleDateFormat("dd");
-        String  dayNumber = sdf.format(date);
-        return dayNumber;
+        return sdf.format(date);
     }
     public String getDayName()
     {
         sdf=new SimpleDateFormat("E"); //get the day of week
-        String  dayName = sdf.format(date);
-        return dayName;
+        return sdf.format(date);
     }
     public String getDayFullName()
     {
         sdf=new SimpleDateFormat("EEEE"); //get the day of week
-        String  dayName = sdf.format(date);
-        return dayName;
+        return sdf.format(date);
     }
     ///Month
     public String getMonthNum()
     {
         sdf=new SimpleDateFormat("MM");
-        String  monthNumber = sdf.format(date);
-        return monthNumber;
+        return sdf.format(date);
     }
     public String getMonthName()
     {
         sdf=new SimpleDateFormat("MMM");
-        String  monthName = sdf.format(date);
-        return monthName;
+        return sdf.format(date);
     }
     public String getMonthFullName()
     {
         sdf=new SimpleDateFormat("MMMM");  // January
-        String  monthName = sdf.format(date);
-        return monthName;
+        return sdf.format(date);
     }
 ///get year
 
     public String getYear()
     {
         sdf=new SimpleDateFormat("yyyy"); //get the Year
-        String  year = sdf.format(date);
-        return year;
+        return sdf.format(date);
     }
     public String getYearSmall()
     {
         sdf=new SimpleDateFormat("yy"); //get the two-digit year
-        String  year = sdf.format(date);
-        return year;
+        return sdf.format(date);
     }
 
     public String getDateString()
     {
         sdf=new SimpleDateFormat("yyyy-MM-dd");
-        String  dateDefault = sdf.format(date);
-        return dateDefault;
+        return sdf.format(date);
     }
     /**
      * Reparses the text and overwrites date, so the result is always midnight of the stored day.
@@ -127,41 +118,38 @@ public class ManageDate implements Serializable{
     public String getHour(Date datePassed)
     {
         sdf=new SimpleDateFormat("HH");
-        String  hour = sdf.format(datePassed);
-        return hour;
+        return sdf.format(datePassed);
     }
     ////hour:minute
-    public String getMinute(Date datePassed)
-    {
-        sdf=new SimpleDateFormat("HH:mm");
-        String  minute = sdf.format(datePassed);
-        return minute;
-    }
-    ////minute
     public String getHourMinute(Date datePassed)
     {
+        sdf=new SimpleDateFormat("HH:mm");
+        return sdf.format(datePassed);
+    }
+    ////minute
+    public String getMinute(Date datePassed)
+    {
         sdf=new SimpleDateFormat("mm");
-        String  hour_minute = sdf.format(datePassed);
-        return hour_minute;
+        return sdf.format(datePassed);
     }
     public String getConfirmationDate()
     {
-        Date dd = new Date();
+        Date now = new Date();
         sdf = new SimpleDateFormat("EEE dd MMM yyyy HH:mm");
-        return sdf.format(dd);
+        return sdf.format(now);
     }
     public String getConfirmationDateForXml()
     {
-        Date dd = new Date();
+        Date now = new Date();
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return sdf.format(dd);
+        return sdf.format(now);
     }
     public String getConfirmationDateCheckin_out(Date passedDate)
     {
         sdf = new SimpleDateFormat("EEE dd MMM yyyy");
         return sdf.format(passedDate);
     }
-    public String formatDateTString(Date date)
+    public String formatDateToString(Date date)
     {
         return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
@@ -177,9 +165,9 @@ public Date addDays(int daysToAdd)
           return dateResult;
         }
     //// Sub day
-    public Date subDays(int daysToAdd)
+    public Date subDays(int daysToSubtract)
     {
-        long timeDateResult = this.date.getTime()- (86400L *daysToAdd*1000);
+        long timeDateResult = this.date.getTime()- (86400L *daysToSubtract*1000);
         Date dateResult = new Date( timeDateResult);
         return dateResult;
     }
@@ -195,19 +183,19 @@ public Date addDays(int daysToAdd)
     ////checking if String is valid
     public boolean isValidDate(String dateFormatString) {
         String DATE_FORMAT = "yyyy-MM-dd";
-        boolean convertedDate=false;
+        boolean isValid=false;
         try
         {
             // Strict parsing refuses an impossible month or day, and the whole text must be used.
             sdf= new SimpleDateFormat(DATE_FORMAT);
             sdf.setLenient(false);
             ParsePosition position = new ParsePosition(0);
-            convertedDate = sdf.parse(dateFormatString, position) != null && position.getIndex() == dateFormatString.length();
+            isValid = sdf.parse(dateFormatString, position) != null && position.getIndex() == dateFormatString.length();
         }
         catch (Exception ez)
         {
         }
-        return convertedDate;
+        return isValid;
 
     }
 
