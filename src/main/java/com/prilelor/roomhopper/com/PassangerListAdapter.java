@@ -141,8 +141,8 @@ public class PassangerListAdapter extends ArrayAdapter<Room> {
                 ((ImageView)convertView.findViewById(R.id.hotel_star)).setImageResource(resID);
 
 
-                ImageView ivv = (ImageView)convertView.findViewById(R.id.hotel_image);
-                ivv.setImageBitmap(Utils.getSavedImage("master_image_" + hotel.getCode(), context));
+                ImageView hotelImage = (ImageView)convertView.findViewById(R.id.hotel_image);
+                hotelImage.setImageBitmap(Utils.getSavedImage("master_image_" + hotel.getCode(), context));
 
                 t1 = (TextView)convertView.findViewById(R.id.hotel_address);
                 t1.setText(hotel.getAddress());
@@ -166,12 +166,12 @@ public class PassangerListAdapter extends ArrayAdapter<Room> {
                 t1.setText( currentUser.getFromatedPrice(subTotal) );
 
                 t1 = (TextView)convertView.findViewById(R.id.tax_label);
-                String taxvl = hotel.getTaxPercent();
+                String taxPercent = hotel.getTaxPercent();
                 String taxTodisplay = "";
                 // A tax percent that does not parse as an integer, or is 0 or below, leaves the
                 // label as plain "Tax". For example, "10" gives "10% Tax".
                 try {
-                    tax =Integer.parseInt(taxvl) ;
+                    tax =Integer.parseInt(taxPercent) ;
                     if(tax > 0){
                         taxTodisplay = String.valueOf(tax)+"% " ;
                     } else {
@@ -202,7 +202,7 @@ public class PassangerListAdapter extends ArrayAdapter<Room> {
                  ed = (EditText) convertView.findViewById(R.id.holder_firstName);
                 // The holder field is prefilled from the user only while it is still empty, so
                 // text the user typed survives when the row is rebuilt on scroll.
-                if((!currentUser.getFirst_name().toString().equals("")) && (getHolder_firstName().equals(""))){
+                if((!currentUser.getFirst_name().equals("")) && (getHolder_firstName().equals(""))){
                     setHolder_firstName(currentUser.getFirst_name());
                 }
                 ed.setText(getHolder_firstName());

@@ -82,7 +82,7 @@ public class PassangersActivity extends ActionBarActivity {
 		listView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				View focused = getCurrentFocus();
 				if (focused != null) {
@@ -283,10 +283,10 @@ public class PassangersActivity extends ActionBarActivity {
 
 
                     try {
-                        Intent hotelDetailIntent = new Intent(this, CreditCardActivity.class);
-                        hotelDetailIntent.putExtra("CURRENT_USER", currentUser);
-                        hotelDetailIntent.putExtra("CURRENT_BOOKING", currentBooking);
-                        startActivityForResult(hotelDetailIntent, REQUEST_CODE_TO_CREDIT_CARD_ACTIVITY);
+                        Intent creditCardIntent = new Intent(this, CreditCardActivity.class);
+                        creditCardIntent.putExtra("CURRENT_USER", currentUser);
+                        creditCardIntent.putExtra("CURRENT_BOOKING", currentBooking);
+                        startActivityForResult(creditCardIntent, REQUEST_CODE_TO_CREDIT_CARD_ACTIVITY);
                     } catch (Exception ex) {
                         show_alert_message("An error has been detected!", "Please go back and try again");
                     }
@@ -300,9 +300,9 @@ public class PassangersActivity extends ActionBarActivity {
 
 	}
 
-    private void show_alert_message(String t, String msg){
+    private void show_alert_message(String title, String msg){
         new AlertDialog.Builder(this)
-                .setTitle(t)
+                .setTitle(title)
                 .setMessage(msg)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     // The empty listener means the button only dismisses the dialog.

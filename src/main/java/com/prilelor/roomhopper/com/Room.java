@@ -24,7 +24,7 @@ public class Room implements Serializable {
             ,MY_NAME="Name"
             ,MY_SUPPLIER="Supplier"
             ,MY_BORD_CODE="BordCode"
-            ,MY_BORD_MAME="BordName"
+            ,MY_BORD_NAME="BordName"
 
             ,MY_OCCUPANCY="Occupancy"
             ,MY_PASSENGER="Leader"
@@ -276,8 +276,7 @@ public class Room implements Serializable {
         }else {
             nf = java.text.NumberFormat.getCurrencyInstance(new Locale("en", "US"));
         }
-        String amountOut =  currencyPrePrefix+nf.format(this.getRoomPriceGross());
-        return amountOut;
+        return currencyPrePrefix+nf.format(this.getRoomPriceGross());
 
     }
     /**
@@ -299,8 +298,7 @@ public class Room implements Serializable {
         }else {
             nf = java.text.NumberFormat.getCurrencyInstance(new Locale("en", "US"));
         }
-        String amountOut =  currencyPrePrefix+nf.format(this.getRoomPriceGross().multiply(new BigDecimal(room_selection_count)));
-        return amountOut;
+        return currencyPrePrefix+nf.format(this.getRoomPriceGross().multiply(new BigDecimal(room_selection_count)));
 
     }
 
@@ -334,8 +332,7 @@ public class Room implements Serializable {
             // This also stores cancellationDate for getCancellationDate. If parsing fails, the
             // value from an earlier call is kept.
             cancellationDate=manageDate.subDays(Integer.parseInt(ChargeCondition.trim()));
-            boolean is_before =  new Date().before(cancellationDate);
-            return is_before;
+            return new Date().before(cancellationDate);
         }catch (Exception e){
             return false;
         }
@@ -399,9 +396,7 @@ public class Room implements Serializable {
                 + "            <Gross><![CDATA["+roomGrossLastGuestPrice+"]]></Gross>\n"
                 + "         </Room>\n";
 
-        String roomResult="";
-        roomResult+=room;
-        return roomResult;
+        return room;
 
     }
 

@@ -83,43 +83,43 @@ public class RoomChooserActivity extends ActionBarActivity {
      * enabled state the layout defines.
      */
     private void enableDisableButton(){
-        Button btn_1,btn_2;
-        btn_1=(Button)findViewById(R.id.roomCount_plus);
-        btn_2=(Button)findViewById(R.id.roomCount_minus);
+        Button plusBtn,minusBtn;
+        plusBtn=(Button)findViewById(R.id.roomCount_plus);
+        minusBtn=(Button)findViewById(R.id.roomCount_minus);
         switch (currentRoomSelection){
             case LIMIT_MIN_ROOM_SELECTION :
-                btn_1.setEnabled(true);
-                btn_2.setEnabled(false);
+                plusBtn.setEnabled(true);
+                minusBtn.setEnabled(false);
                 break;
             case LIMIT_MAX_ROOM_SELECTION:
-                btn_1.setEnabled(false);
-                btn_2.setEnabled(true);
+                plusBtn.setEnabled(false);
+                minusBtn.setEnabled(true);
                 break;
 
         }
-        btn_1=(Button)findViewById(R.id.adultCount_plus);
-        btn_2=(Button)findViewById(R.id.adultCount_minus);
+        plusBtn=(Button)findViewById(R.id.adultCount_plus);
+        minusBtn=(Button)findViewById(R.id.adultCount_minus);
         switch (currentAdultSelection){
             case LIMIT_MIN_ADULT_SELECTION :
-                btn_1.setEnabled(true);
-                btn_2.setEnabled(false);
+                plusBtn.setEnabled(true);
+                minusBtn.setEnabled(false);
                 break;
             case LIMIT_MAX_ADULT_SELECTION:
-                btn_1.setEnabled(false);
-                btn_2.setEnabled(true);
+                plusBtn.setEnabled(false);
+                minusBtn.setEnabled(true);
                 break;
 
         }
-        btn_1=(Button)findViewById(R.id.childCount_plus);
-        btn_2=(Button)findViewById(R.id.childCount_minus);
+        plusBtn=(Button)findViewById(R.id.childCount_plus);
+        minusBtn=(Button)findViewById(R.id.childCount_minus);
         switch (currentChildSelection){
             case LIMIT_MIN_CHILD_SELECTION :
-                btn_1.setEnabled(true);
-                btn_2.setEnabled(false);
+                plusBtn.setEnabled(true);
+                minusBtn.setEnabled(false);
                 break;
             case LIMIT_MAX_CHILD_SELECTION:
-                btn_1.setEnabled(false);
-                btn_2.setEnabled(true);
+                plusBtn.setEnabled(false);
+                minusBtn.setEnabled(true);
                 break;
 
         }
@@ -157,8 +157,7 @@ public class RoomChooserActivity extends ActionBarActivity {
         if(currentRoomSelection-1>=LIMIT_MIN_ROOM_SELECTION){
             currentRoomSelection--;
             updateRoomSelectionDisplay();
-            Button btn = (Button)findViewById(R.id.roomCount_plus);
-            btn.setEnabled(true);
+            ((Button)findViewById(R.id.roomCount_plus)).setEnabled(true);
             if(currentRoomSelection==LIMIT_MIN_ROOM_SELECTION)
                 ((Button)findViewById(R.id.roomCount_minus)).setEnabled(false);
             currentUser.setRoomCountSelection(currentRoomSelection);
@@ -178,8 +177,7 @@ public class RoomChooserActivity extends ActionBarActivity {
         if(currentAdultSelection-1>=LIMIT_MIN_ADULT_SELECTION){
             currentAdultSelection--;
             updateAdultSelectionDisplay();
-            Button btn = (Button)findViewById(R.id.adultCount_plus);
-            btn.setEnabled(true);
+            ((Button)findViewById(R.id.adultCount_plus)).setEnabled(true);
             if(currentAdultSelection==LIMIT_MIN_ADULT_SELECTION)
                 ((Button)findViewById(R.id.adultCount_minus)).setEnabled(false);
             currentUser.setAdultCountSelection(currentAdultSelection);

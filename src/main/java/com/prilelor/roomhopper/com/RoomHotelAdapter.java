@@ -103,7 +103,7 @@ public class RoomHotelAdapter extends ArrayAdapter<Room> {
      */
     public void incrementRoomSelection(int clickedPosition){
         Room currentRoom=getItem(clickedPosition);
-        currentRoom.setRoom_selection_count(currentRoom.getRoom_selection_count()+1);//current currentRoom selection +1
+        currentRoom.setRoom_selection_count(currentRoom.getRoom_selection_count()+1);//current room selection +1
         listRooms.set(clickedPosition,currentRoom);
         Vector<Room>v;
         if(selectedMapRooms.get(clickedPosition)==null){
@@ -123,7 +123,7 @@ public class RoomHotelAdapter extends ArrayAdapter<Room> {
      */
     public void decrementRoomSelection(int clickedPosition) {
         Room currentRoom=getItem(clickedPosition);
-        currentRoom.setRoom_selection_count(currentRoom.getRoom_selection_count()-1);//current currentRoom selection -1
+        currentRoom.setRoom_selection_count(currentRoom.getRoom_selection_count()-1);//current room selection -1
         listRooms.set(clickedPosition,currentRoom);
         Vector<Room> v;
         if(selectedMapRooms.get(clickedPosition)!=null){

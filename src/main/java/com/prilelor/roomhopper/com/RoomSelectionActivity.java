@@ -59,13 +59,13 @@ public class RoomSelectionActivity extends ActionBarActivity{
 		
 		// The unit is plural only above one night, e.g. "Price for 1 Night" but "Price for 3
 		// Nights".
-		String str="Price for "+night+ " " + ((night>1)?"Nights":"Night") +" ";;
+		String priceForNights="Price for "+night+ " " + ((night>1)?"Nights":"Night") +" ";
 		
 		String checkIN=manageDate.getDayNum() + " " + manageDate.getMonthName();
 		manageDate=new ManageDate(currentUser.getCheckout());
 		String checkOut=manageDate.getDayNum() + " " + manageDate.getMonthName();
 		
-		tv.setText(str+"( "+checkIN+" - "+checkOut+ " ) ");
+		tv.setText(priceForNights+"( "+checkIN+" - "+checkOut+ " ) ");
 		
 		
 		roomAdapter=new RoomHotelAdapter(this, R.layout.room_item_selection, listRoomsData);
@@ -155,11 +155,11 @@ public class RoomSelectionActivity extends ActionBarActivity{
 			
 			Room currentRoom=roomAdapter.getItem(roomIndex);
 			
-			if((currentRoom.getRoom_selection_count()-1)>=0){
+			if((currentRoom.getRoom_selection_count()-1)>=Room.LIMIT_MIN_ROOM_SELECTION_COUNT){
 			
 				roomAdapter.decrementRoomSelection(roomIndex);
 				
-				if(currentRoom.getRoom_selection_count()==0){
+				if(currentRoom.getRoom_selection_count()==Room.LIMIT_MIN_ROOM_SELECTION_COUNT){
 		 			view.setEnabled(false);
 	  				addBtn.setEnabled(true);
 				}
@@ -190,10 +190,10 @@ public class RoomSelectionActivity extends ActionBarActivity{
 			
 			// A room can be selected at most twice. At the cap the increment button is disabled
 			// and the decrement button re-enabled.
-			if((currentRoom.getRoom_selection_count()+1)<=2)
+			if((currentRoom.getRoom_selection_count()+1)<=Room.LIMIT_MAX_ROOM_SELECTION_COUNT)
 			{ 
 				roomAdapter.incrementRoomSelection(roomIndex);
-					if(2==currentRoom.getRoom_selection_count()){
+					if(Room.LIMIT_MAX_ROOM_SELECTION_COUNT==currentRoom.getRoom_selection_count()){
 						view.setEnabled(false);
 						subBtn.setEnabled(true);
 						
@@ -241,13 +241,13 @@ public class RoomSelectionActivity extends ActionBarActivity{
 			if(!roomAdapter.getSelectedMapRooms().isEmpty()){
 				
 				
-					Intent hotelDetailIntent=null;
+					Intent passengersIntent=null;
 					try {
-						hotelDetailIntent = new Intent(this,PassangersActivity.class);
+						passengersIntent = new Intent(this,PassangersActivity.class);
 						//Ajouter Les rooms
 					  currentUser.getLastSelectedHotel().setRoomSelectedToBook(roomAdapter.getSelectedMapRooms());
-					 hotelDetailIntent.putExtra("CURRENT_USER", currentUser);
-					 startActivityForResult(hotelDetailIntent,REQUEST_CODE_PASSANGER_ACTIVITY);
+					 passengersIntent.putExtra("CURRENT_USER", currentUser);
+					 startActivityForResult(passengersIntent,REQUEST_CODE_PASSANGER_ACTIVITY);
 					} catch (Exception e) {
 					  Log.d("DebugLog", e.getMessage());
 					}

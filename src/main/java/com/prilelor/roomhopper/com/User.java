@@ -70,10 +70,10 @@ public class User implements Serializable {
 	 */
 	public void initFomLogFile(Context context){
 		try{
-			String xmlUserLod = Utils.readFromFile(Utils.USER_LOG_XML, context);
-			if (xmlUserLod != null && !xmlUserLod.equals("")){
+			String xmlUserLog = Utils.readFromFile(Utils.USER_LOG_XML, context);
+			if (xmlUserLog != null && !xmlUserLog.equals("")){
 				UserLogXmlParser parser = new UserLogXmlParser();
-				userLog = parser.readDataFromXML(xmlUserLod);
+				userLog = parser.readDataFromXML(xmlUserLog);
 				//userLog fill User and SearchData
 				if (userLog != null){
 					// A fresh SearchData drops any earlier check-in and check-out dates, since the
@@ -328,8 +328,7 @@ public class User implements Serializable {
 			formatter = NumberFormat.getCurrencyInstance(new Locale("en", "US"));
 		}
 		
-		String price_formatted = currencyCode + formatter.format(amount);
-		return price_formatted;
+		return currencyCode + formatter.format(amount);
 	}
 	
 	public UserLog getUserLog() {

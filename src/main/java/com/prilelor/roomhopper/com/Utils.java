@@ -236,8 +236,7 @@ public class Utils {
     }
 	
 	public static final String getBookingSavedXml(Context context){
-		String bookingXml = Utils.readFromFile(BOOKING_LIST_FINAL_XML, context);
-		return bookingXml;
+		return Utils.readFromFile(BOOKING_LIST_FINAL_XML, context);
 	}
 	
 	/**
@@ -247,9 +246,8 @@ public class Utils {
 		
 		File dir = context.getFilesDir();
 		File file = new File(dir, filename);
-		boolean deleted = file.delete();
 		
-		return deleted;
+		return file.delete();
 	}
 
 	/**
