@@ -26,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J6 to J11 against the stand-in booking server: search, details, rooms, guests, card, confirm.
+ * The booking jobs against the stand-in booking server: search, details, rooms, guests, card,
+ * confirm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookingFlowTest {

@@ -27,8 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The home screen's jobs: J1 launch, J2 the search form, J3 dates, J4 destination, J5 rooms and
- * guests, J15 the last search remembered.
+ * The home screen's jobs: launch, the search form, dates, destination, rooms and guests, and the
+ * last search remembered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

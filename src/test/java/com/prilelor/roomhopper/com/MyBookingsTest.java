@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J12 my bookings, J13 import and J14 details and cancel, against the stand-in booking server.
+ * My bookings, import, and details and cancel, against the stand-in booking server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyBookingsTest {
