@@ -13,7 +13,6 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -38,9 +37,6 @@ public class AllDestinationXmlParser extends DefaultHandler {
         context = con;
         SAXParserFactory spf = SAXParserFactory.newInstance();
         SAXParser sp = spf.newSAXParser();
-        InputSource is = new InputSource();
-
-        is.setEncoding("UTF-8");
         InputStream stream = context.getResources().openRawResource(R.raw.all_country_destination);
         try {
             sp.parse(stream, this);

@@ -169,7 +169,6 @@ public class CreditCardActivity extends ActionBarActivity implements View.OnFocu
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
 
 
         return super.onOptionsItemSelected(item);

@@ -429,7 +429,6 @@ public void showCheckInDatePicker(View v) {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-         item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

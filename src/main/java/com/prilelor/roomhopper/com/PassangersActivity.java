@@ -326,7 +326,6 @@ public class PassangersActivity extends ActionBarActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		item.getItemId();
 
 		return super.onOptionsItemSelected(item);
 	}

@@ -79,8 +79,6 @@ public class RoomSelectionActivity extends ActionBarActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				
-				Room room=listRoomsData.get(position);
-				
 			}
 		});
 		
